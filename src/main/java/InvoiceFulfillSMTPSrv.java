@@ -187,6 +187,7 @@ public class InvoiceFulfillSMTPSrv {
         while ((c = MsgStream.read()) != -1) {
           System.out.write(c);
         }
+        System.out.flush();
       }
       else {
         System.out.println("This is an unknown type");

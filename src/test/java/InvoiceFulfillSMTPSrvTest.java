@@ -54,16 +54,16 @@ public class InvoiceFulfillSMTPSrvTest {
     MimeBodyPart body = new MimeBodyPart();
     body.setText("See the attached invoice");
     parts.addBodyPart(body);
-    MimeBodyPart attachment = new MimeBodyPart();
-    attachment.setDataHandler(new DataHandler(
-        new ByteArrayDataSource("<Invoice>2</Invoice>".getBytes(), "application/octet-stream")));
-    attachment.setFileName("invoice2.xml");
-    parts.addBodyPart(attachment);
     MimeMessage inner = message("Invoice nested");
     inner.setText("Nested invoice body");
     MimeBodyPart nested = new MimeBodyPart();
     nested.setContent(inner, "message/rfc822");
     parts.addBodyPart(nested);
+    MimeBodyPart attachment = new MimeBodyPart();
+    attachment.setDataHandler(new DataHandler(
+        new ByteArrayDataSource("<Invoice>2</Invoice>".getBytes(), "application/octet-stream")));
+    attachment.setFileName("invoice2.xml");
+    parts.addBodyPart(attachment);
     MimeMessage multipart = message("Invoice multipart");
     multipart.setContent(parts);
     mailUser.deliver(multipart);
