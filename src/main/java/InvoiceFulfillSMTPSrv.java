@@ -17,7 +17,7 @@ import javax.mail.Store;
 public class InvoiceFulfillSMTPSrv {
 
   public static void main(String[] args) {
-    String protocol = "pop3";
+    String protocol = "pop3s";
     String host = "mail.example";
     String user = "mailuser";
     String password ="YOUR_PASSWORD";
@@ -31,7 +31,7 @@ public class InvoiceFulfillSMTPSrv {
     int totalNew = 0;
     
     try {
-      //connect to a POP3 Server and get the INBOX folder
+      //connect to a POP3 Server over SSL and get the INBOX folder
       session = Session.getInstance(System.getProperties(), null); 
       store  = session.getStore(protocol);
       // A port of -1 makes JavaMail use the protocol's default port.

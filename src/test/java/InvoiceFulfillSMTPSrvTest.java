@@ -15,18 +15,32 @@ import javax.mail.internet.MimeMultipart;
 import javax.mail.util.ByteArrayDataSource;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
-/** The mailbox reader against a real POP3 server on mail.example's default port. */
+/** The mailbox reader against a real POP3 server over SSL on mail.example's default port. */
 public class InvoiceFulfillSMTPSrvTest {
 
   private GreenMail pop3Server;
   private GreenMailUser mailUser;
   private final Session session = Session.getInstance(System.getProperties());
+  private static String trustStore;
+  @ClassRule public static TemporaryFolder temp = new TemporaryFolder();
+
+  /** GreenMail reads its keystore once per JVM, so one store serves every test here. */
+  @BeforeClass
+  public static void makeKeyStore() throws Exception {
+    ProgramRun.keytool(temp.getRoot(), "-genkeypair", "-alias", "mailserver", "-keyalg", "RSA",
+        "-dname", "CN=mail.example", "-keypass", "changeit", "-keystore", "mail.jks");
+    trustStore = new File(temp.getRoot(), "mail.jks").getPath();
+    System.setProperty("greenmail.tls.keystore.file", trustStore);
+  }
 
   @Before
   public void startServer() {
-    pop3Server = new GreenMail(new ServerSetup(110, "127.0.0.1", "pop3"));
+    pop3Server = new GreenMail(new ServerSetup(995, "127.0.0.1", "pop3s"));
     pop3Server.start();
     mailUser = pop3Server.setUser("mailuser@mail.example", "mailuser", "YOUR_PASSWORD");
   }
@@ -68,7 +82,8 @@ public class InvoiceFulfillSMTPSrvTest {
     multipart.setContent(parts);
     mailUser.deliver(multipart);
 
-    ProgramRun run = new ProgramRun(new File("."), "InvoiceFulfillSMTPSrv");
+    ProgramRun run = new ProgramRun(new File("."), "InvoiceFulfillSMTPSrv",
+        "-Djavax.net.ssl.trustStore=" + trustStore);
     assertEquals(run.output, 0, run.exitCode);
     for (String expected : new String[] {"Total SOAP Messages = 2",
         "***** Message Number: 2 Message Header Information Next *****",
@@ -84,7 +99,8 @@ public class InvoiceFulfillSMTPSrvTest {
 
   @Test
   public void emptyMailboxExitsWithStatusOne() throws Exception {
-    ProgramRun run = new ProgramRun(new File("."), "InvoiceFulfillSMTPSrv");
+    ProgramRun run = new ProgramRun(new File("."), "InvoiceFulfillSMTPSrv",
+        "-Djavax.net.ssl.trustStore=" + trustStore);
     assertEquals(run.output, 1, run.exitCode);
     assertTrue(run.output, run.output.contains("No SOAP Messages in Mailbox. Try Later."));
   }

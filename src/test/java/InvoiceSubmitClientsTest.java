@@ -15,13 +15,12 @@ import org.junit.rules.TemporaryFolder;
 /** The three invoice clients against the InvoiceSubmit.asp stand-in on the ports their URLs name. */
 public class InvoiceSubmitClientsTest {
 
-  private static final String JAVA_BIN = System.getProperty("java.home") + "/bin/";
   private static final String RESULT = "Invoice 1 added for customer 1";
   private Process server;
   @Rule public TemporaryFolder temp = new TemporaryFolder();
 
   private void startServer(File workDir, String... args) throws Exception {
-    List<String> command = new ArrayList<>(List.of(JAVA_BIN + "java",
+    List<String> command = new ArrayList<>(List.of(ProgramRun.JAVA_BIN + "java",
         new File("stubs/InvoiceSubmitServer.java").getAbsolutePath()));
     command.addAll(Arrays.asList(args));
     server = new ProcessBuilder(command).directory(workDir).redirectErrorStream(true).start();
@@ -64,21 +63,14 @@ public class InvoiceSubmitClientsTest {
     assertTrue(refused.output, refused.output.contains("The SOAPException is:"));
   }
 
-  private static void keytool(File dir, String... args) throws Exception {
-    List<String> command = new ArrayList<>(List.of(JAVA_BIN + "keytool", "-noprompt",
-        "-storetype", "JKS", "-storepass", "changeit"));
-    command.addAll(Arrays.asList(args));
-    assertEquals(0, new ProcessBuilder(command).directory(dir).inheritIO().start().waitFor());
-  }
-
   @Test
   public void sslClientPrintsResultOverHttps() throws Exception {
     File dir = temp.newFolder();
-    keytool(dir, "-genkeypair", "-alias", "soapserver", "-keyalg", "RSA",
+    ProgramRun.keytool(dir, "-genkeypair", "-alias", "soapserver", "-keyalg", "RSA",
         "-dname", "CN=soapserver.example", "-keypass", "changeit", "-keystore", "soapserver.jks");
-    keytool(dir, "-exportcert", "-alias", "soapserver", "-keystore", "soapserver.jks",
+    ProgramRun.keytool(dir, "-exportcert", "-alias", "soapserver", "-keystore", "soapserver.jks",
         "-file", "soapserver.cer");
-    keytool(dir, "-importcert", "-alias", "soapserver", "-file", "soapserver.cer",
+    ProgramRun.keytool(dir, "-importcert", "-alias", "soapserver", "-file", "soapserver.cer",
         "-keystore", "E:\\jdk1.3\\jre\\lib\\security\\cacerts");
     startServer(dir, "443", "invoiceuser:YOUR_PASSWORD", "soapserver.jks");
     ProgramRun run = new ProgramRun(dir, "InvoiceSubmitClientJavaBasicAuthSSL");
