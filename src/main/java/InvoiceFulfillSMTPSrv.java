@@ -80,12 +80,12 @@ public class InvoiceFulfillSMTPSrv {
       System.out.println("New SOAP Messages = " + totalNew);
     
       // get the messages from the server
-      Message[] skipMsg = inboxFolder.getMessages();
+      Message[] msgs = inboxFolder.getMessages();
 
       // Messages are printed numbered from 1 while the array index starts at 0.
-      for (int mNbr = 0; mNbr < skipMsg.length; mNbr++) {
+      for (int mNbr = 0; mNbr < msgs.length; mNbr++) {
         System.out.print("\n***** Message Number: " + (mNbr + 1));
-        mShowPart(skipMsg[mNbr]);
+        mShowPart(msgs[mNbr]);
         
       }
 
