@@ -175,7 +175,7 @@ public class InvoiceFulfillSMTPSrv {
       if (MsgObj instanceof String) {
         System.out.println("This is a string");
         System.out.println("---------------------------");
-        System.out.println((String)MsgObj);
+        System.out.println(MsgObj);
       }
 
       // if an input stream, get stream and show its content
